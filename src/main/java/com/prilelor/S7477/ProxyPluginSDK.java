@@ -1,6 +1,7 @@
 package com.prilelor.S7477;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -433,6 +434,7 @@ public class ProxyPluginSDK {
     }
 
     public void applicationOnCreate(Context context) {
+        WelfareH5SDK.getSDK().initApplication((Application) context.getApplicationContext());
     }
 
     public void enterGame() {

@@ -1,0 +1,4 @@
+package com.lanrenia.welfareh5sdk.data.http;
+
+public class RewardBean {
+}
