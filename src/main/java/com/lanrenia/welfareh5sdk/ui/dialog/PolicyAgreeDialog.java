@@ -2,13 +2,9 @@ package com.lanrenia.welfareh5sdk.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
-import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.listener.PolicyListener;
-import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
-import com.lanrenia.welfareh5sdk.ui.fragment.WebFragment;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 
 /**
@@ -19,22 +15,6 @@ public class PolicyAgreeDialog extends Dialog {
     public PolicyAgreeDialog(Activity activity, PolicyListener listener) {
         super(activity, RUtil.style("sdk7477_normalDialog"));
         setContentView(RUtil.layout("sdk7477_dialog_policy_agree"));
-
-        //查看协议
-        findViewById(RUtil.id("tv_policy_agree_link")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (CacheHelper.getCache().getAppInfo() == null) {
-                    return;
-                }
-                Intent intent = new Intent(activity, SDKActivity.class);
-                intent.putExtra("fragment_tag", WebFragment.class.getSimpleName());
-                intent.putExtra("cancelable", true);
-                intent.putExtra("is_fullscreen", true);
-                intent.putExtra("webview_url", CacheHelper.getCache().getAppInfo().getPolicy_url());
-                activity.startActivity(intent);
-            }
-        });
 
         findViewById(RUtil.id("btn_policy_agree")).setOnClickListener(new View.OnClickListener() {
             @Override
