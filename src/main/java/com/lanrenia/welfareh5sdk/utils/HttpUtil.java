@@ -24,7 +24,10 @@ public class HttpUtil {
 
     private static final int TIMEOUT = 15 * 1000;
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+    /**
+     * 一次一个请求：应答按调用的先后回调（红包等级逐个上报，以最后一个应答记为已领取的最高等级）
+     */
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "sdk7477-http");
         thread.setDaemon(true);
         return thread;

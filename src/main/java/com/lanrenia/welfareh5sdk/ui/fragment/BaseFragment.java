@@ -1,5 +1,6 @@
 package com.lanrenia.welfareh5sdk.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -63,11 +64,25 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * The SDKActivity this fragment was shown in, kept after it is replaced: RegisterFragment's
+     * callbacks switch the screen once IDVerifyFragment has taken its place.
+     */
+    private SDKActivity screen;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof SDKActivity) {
+            screen = (SDKActivity) context;
+        }
+    }
+
+    /**
      * 在 SDKActivity 中切换到另一个 Fragment
      */
     public void loadOtherFragment(String tag, Fragment fragment) {
-        if (getActivity() instanceof SDKActivity) {
-            ((SDKActivity) getActivity()).loadFragment(tag, fragment);
+        if (screen != null && !screen.isFinishing()) {
+            screen.loadFragment(tag, fragment);
         }
     }
 
