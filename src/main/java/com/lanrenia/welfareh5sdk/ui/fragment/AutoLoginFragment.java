@@ -8,11 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
-import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.http.LoginResult;
-import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
-import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
@@ -76,13 +73,7 @@ public class AutoLoginFragment extends BaseFragment {
                 if (isCanceled || !isAdded()) {
                     return;
                 }
-                SPUtil.save(getContext(), "h5sdk_token", data.token);
-                SPUtil.save(getContext(), "h5sdk_uid", data.uid);
-                SPUtil.save(getContext(), "h5sdk_username", data.username);
-                CacheHelper.getCache().setToken(data.token);
-                CacheHelper.getCache().setUid(data.uid);
-                CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.LOGIN);
-                getUserInfo(data);
+                completeLogin(data, CacheHelper.LoginStatus.LOGIN, null, null);
             }
 
             @Override
@@ -97,35 +88,6 @@ public class AutoLoginFragment extends BaseFragment {
                         ? CacheHelper.getCache().getInitActivity() : activity.getApplicationContext();
                 activity.finish();
                 WelfateApi.getApi().login(context, true);
-            }
-        });
-    }
-
-    private void getUserInfo(LoginResult loginResult) {
-        controller.getUserInfo(CacheHelper.getCache().getInitActivity(), new WelfareController.ResultCallback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo data) {
-                if (isCanceled || !isAdded()) {
-                    return;
-                }
-                CacheHelper.getCache().setmUserInfo(data);
-                if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (data.id_card == null || data.id_card.length() < 1)) {
-                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), new IDVerifyFragment());
-                } else {
-                    LoginBean loginBean = new LoginBean();
-                    loginBean.setAuth(loginResult.token);
-                    loginBean.setUsername(loginResult.username);
-                    loginBean.setUid(loginResult.uid);
-                    CacheHelper.getCache().setLoginBean(loginBean);
-                    GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginBean,
-                            loginResult.anti_addiction, loginResult.remainder_time);
-                    requireActivity().finish();
-                }
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                showToast("message:" + message);
             }
         });
     }

@@ -11,9 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.lanrenia.welfareh5sdk.data.LoginBean;
+import com.lanrenia.welfareh5sdk.data.http.LoginResult;
+import com.lanrenia.welfareh5sdk.data.http.UserInfo;
+import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
+import com.lanrenia.welfareh5sdk.utils.AutoLoginUtil;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
+import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 /**
  * Base of the SDK's fragments: inflates the layout named by getLayoutId(), then runs initView()
@@ -103,5 +110,47 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() != null) {
             getActivity().runOnUiThread(r);
         }
+    }
+
+    /**
+     * 手机、自动登录成功后的收尾，与 LoginFragment 相同：保存并缓存登录信息，拉取用户信息；
+     * 开启登录实名且未实名时转到实名认证，否则记住账号（account 为空时不记）、通知登录成功并关闭界面
+     */
+    protected void completeLogin(final LoginResult data, CacheHelper.LoginStatus status, final String account, final String password) {
+        SPUtil.save(getContext(), "h5sdk_token", data.token);
+        SPUtil.save(getContext(), "h5sdk_uid", data.uid);
+        SPUtil.save(getContext(), "h5sdk_username", data.username);
+        CacheHelper.getCache().setToken(data.token);
+        CacheHelper.getCache().setUid(data.uid);
+        CacheHelper.getCache().setLoginStatus(status);
+        controller.getUserInfo(CacheHelper.getCache().getInitActivity(), new WelfareController.ResultCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo info) {
+                if (!isAdded()) {
+                    return;
+                }
+                CacheHelper.getCache().setmUserInfo(info);
+                if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (info.id_card == null || info.id_card.length() < 1)) {
+                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), new IDVerifyFragment());
+                    return;
+                }
+                if (account != null) {
+                    AutoLoginUtil.saveAccountInfo(requireActivity(), account, password);
+                }
+                LoginBean loginBean = new LoginBean();
+                loginBean.setAuth(data.token);
+                loginBean.setUsername(data.username);
+                loginBean.setUid(data.uid);
+                CacheHelper.getCache().setLoginBean(loginBean);
+                GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginBean,
+                        data.anti_addiction, data.remainder_time);
+                requireActivity().finish();
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                showToast("message:" + message);
+            }
+        });
     }
 }

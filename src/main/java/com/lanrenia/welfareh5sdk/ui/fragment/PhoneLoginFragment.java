@@ -8,18 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.http.BaseData;
 import com.lanrenia.welfareh5sdk.data.http.LoginResult;
-import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.dialog.DialogUtils;
-import com.lanrenia.welfareh5sdk.utils.AutoLoginUtil;
 import com.lanrenia.welfareh5sdk.utils.KeyBoardUtil;
-import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 /**
  * 手机验证码登录
@@ -152,13 +148,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(LoginResult data) {
                 loading.dismiss();
-                SPUtil.save(getContext(), "h5sdk_token", data.token);
-                SPUtil.save(getContext(), "h5sdk_uid", data.uid);
-                SPUtil.save(getContext(), "h5sdk_username", data.username);
-                CacheHelper.getCache().setToken(data.token);
-                CacheHelper.getCache().setUid(data.uid);
-                CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.PHONE_LOGIN);
-                getUserInfo(data);
+                // 手机登录没有密码，历史记录只保存账号
+                completeLogin(data, CacheHelper.LoginStatus.PHONE_LOGIN, data.username, "");
             }
 
             @Override
@@ -166,34 +157,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 loading.dismiss();
                 GameHelper.getGameHelper().loginFailed(message);
                 showToast(message);
-            }
-        });
-    }
-
-    private void getUserInfo(LoginResult loginResult) {
-        controller.getUserInfo(CacheHelper.getCache().getInitActivity(), new WelfareController.ResultCallback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo data) {
-                CacheHelper.getCache().setmUserInfo(data);
-                if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (data.id_card == null || data.id_card.length() < 1)) {
-                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), new IDVerifyFragment());
-                } else {
-                    // 手机登录没有密码，历史记录只保存账号
-                    AutoLoginUtil.saveAccountInfo(requireActivity(), loginResult.username, "");
-                    LoginBean loginBean = new LoginBean();
-                    loginBean.setAuth(loginResult.token);
-                    loginBean.setUsername(loginResult.username);
-                    loginBean.setUid(loginResult.uid);
-                    CacheHelper.getCache().setLoginBean(loginBean);
-                    GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginBean,
-                            loginResult.anti_addiction, loginResult.remainder_time);
-                    requireActivity().finish();
-                }
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                showToast("message:" + message);
             }
         });
     }
