@@ -437,7 +437,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         }
         //  5.移除类型为1的未处理消息
         try {
-            mTimerHandler.removeCallbacksAndMessages(null);
+            mTimerHandler.removeMessages(1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
