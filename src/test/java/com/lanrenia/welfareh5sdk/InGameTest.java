@@ -21,6 +21,7 @@ import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.listener.ExitNotifier;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.CenterDialog;
 import com.lanrenia.welfareh5sdk.ui.dialog.MessageDialog;
 import com.lanrenia.welfareh5sdk.ui.fragment.FloatView;
@@ -76,6 +77,20 @@ public class InGameTest extends SdkTestBase {
         ProxyPluginSDK.getInstance().roleUpLevel();
         claimed("30");
         assertEquals(Arrays.asList("10", "20", "30"), levels());
+
+        // another account on this device: its own levels are reported
+        register("role02", "secret02");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ProxyPluginSDK.getInstance().logout();
+        SDKActivity s = openScreen();
+        type(s, "et_account_login_account", "role02");
+        type(s, "et_account_login_password", "secret02");
+        click(s, "btn_account_login");
+        waitFor("second login", () -> PrileLorConfig.getInstance().isLogin());
+        PrileLorConfig.onLevelUpRoleInfo = role(25);
+        ProxyPluginSDK.getInstance().roleUpLevel();
+        claimed("20");
+        assertEquals(Arrays.asList("10", "10", "20", "20", "30"), levels());
     }
 
     @Test

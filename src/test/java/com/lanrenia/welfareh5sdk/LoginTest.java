@@ -244,8 +244,12 @@ public class LoginTest extends SdkTestBase {
 
         type(s, "ed_verify_id_num", id);
         click(s, "btn_certification");
-        waitFor("bound and closed", () -> s.isFinishing());
+        waitFor("platform login", () -> PrileLorConfig.getInstance().isLogin());
+        assertTrue(s.isFinishing());
         assertEquals(id, CacheHelper.getCache().getmUserInfo().id_card);
+        assertEquals("10001", server.lastParams("platform/sdk/authLogin").get("uid"));
+        assertTrue(SPUtil.get(game, Constant.IS_AUTO_LOGIN, false));
+        ProxyPluginSDK.getInstance().login(); // signed in: answered with the kept LoginBean
     }
 
     @Test

@@ -90,7 +90,7 @@ public class GameHelper {
     }
 
     /**
-     * 登出：清空登录状态、关闭自动登录、销毁悬浮球、停止计时后通知游戏
+     * 登出：清空登录状态与已领红包等级、关闭自动登录、销毁悬浮球、停止计时后通知游戏
      */
     public void logoutSuccess(Activity activity) {
         LoginBean loginBean = CacheHelper.getCache().getLoginBean();
@@ -100,6 +100,7 @@ public class GameHelper {
         CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.NONE);
         CacheHelper.getCache().setLoginBean(null);
         CacheHelper.getCache().setToken("");
+        CacheHelper.getCache().setRedPacketLevel(null);
         Context context = activity != null ? activity : CacheHelper.getCache().getInitActivity();
         if (context != null) {
             SPUtil.save(context, Constant.IS_AUTO_LOGIN, false);

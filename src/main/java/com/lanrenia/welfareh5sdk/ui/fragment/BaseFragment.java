@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * 手机、自动登录成功后的收尾，与 LoginFragment 相同：保存并缓存登录信息，拉取用户信息；
-     * 开启登录实名且未实名时转到实名认证，否则记住账号（account 为空时不记）、通知登录成功并关闭界面
+     * 开启登录实名且未实名时先转到实名认证，再完成登录
      */
     protected void completeLogin(final LoginResult data, CacheHelper.LoginStatus status, final String account, final String password) {
         SPUtil.save(getContext(), "h5sdk_token", data.token);
@@ -131,20 +131,10 @@ public abstract class BaseFragment extends Fragment {
                 }
                 CacheHelper.getCache().setmUserInfo(info);
                 if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (info.id_card == null || info.id_card.length() < 1)) {
-                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), new IDVerifyFragment());
+                    verifyIdThenFinishLogin(data, account, password);
                     return;
                 }
-                if (account != null) {
-                    AutoLoginUtil.saveAccountInfo(requireActivity(), account, password);
-                }
-                LoginBean loginBean = new LoginBean();
-                loginBean.setAuth(data.token);
-                loginBean.setUsername(data.username);
-                loginBean.setUid(data.uid);
-                CacheHelper.getCache().setLoginBean(loginBean);
-                GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginBean,
-                        data.anti_addiction, data.remainder_time);
-                requireActivity().finish();
+                finishLogin(requireActivity(), data, account, password);
             }
 
             @Override
@@ -152,5 +142,36 @@ public abstract class BaseFragment extends Fragment {
                 showToast("message:" + message);
             }
         });
+    }
+
+    /**
+     * 开启登录实名且未实名时转到实名认证，绑定成功后再完成登录
+     */
+    protected void verifyIdThenFinishLogin(final LoginResult data, final String account, final String password) {
+        final IDVerifyFragment idVerifyFragment = new IDVerifyFragment();
+        idVerifyFragment.setBindIdCardCallback(new IDVerifyFragment.BindIdCardCallback() {
+            @Override
+            public void onSuccess() {
+                finishLogin(idVerifyFragment.requireActivity(), data, account, password);
+            }
+        });
+        loadOtherFragment(IDVerifyFragment.class.getSimpleName(), idVerifyFragment);
+    }
+
+    /**
+     * 记住账号（account 为空时不记）、通知登录成功并关闭界面
+     */
+    private void finishLogin(FragmentActivity activity, LoginResult data, String account, String password) {
+        if (account != null) {
+            AutoLoginUtil.saveAccountInfo(activity, account, password);
+        }
+        LoginBean loginBean = new LoginBean();
+        loginBean.setAuth(data.token);
+        loginBean.setUsername(data.username);
+        loginBean.setUid(data.uid);
+        CacheHelper.getCache().setLoginBean(loginBean);
+        GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginBean,
+                data.anti_addiction, data.remainder_time);
+        activity.finish();
     }
 }

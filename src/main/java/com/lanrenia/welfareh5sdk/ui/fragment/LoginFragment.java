@@ -338,7 +338,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(UserInfo data) {
                 CacheHelper.getCache().setmUserInfo(data);
                 if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (data.id_card == null || data.id_card.equals("") || data.id_card.length() < 1)) {
-                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), new IDVerifyFragment());
+                    verifyIdThenFinishLogin(loginResult, accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                 } else {
                     AutoLoginUtil.saveAccountInfo(requireActivity(), accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                     LoginBean loginBean = new LoginBean();
