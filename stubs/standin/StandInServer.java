@@ -56,6 +56,8 @@ public class StandInServer {
     private final List<Json> userNotices = new ArrayList<Json>();
     private final Map<String, Integer> highestLevels = new HashMap<String, Integer>();
     private final List<String> reportedLevels = new ArrayList<String>();
+    private final Map<String, List<Json>> roleLevels = new HashMap<String, List<Json>>();
+    private final Map<String, String[]> coinGoods = new LinkedHashMap<String, String[]>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     private int gameNoticeType;
@@ -149,6 +151,8 @@ public class StandInServer {
         remainderSeconds = 0;
         highestLevels.clear();
         reportedLevels.clear();
+        roleLevels.clear();
+        coinGoods.clear();
         orders.clear();
         lastParams.clear();
         nextUid = 10001;
@@ -219,7 +223,21 @@ public class StandInServer {
         order.paid = true;
     }
 
-    /** The id of the last order made by pay/beginpay_android, or null. */
+    /** Adds platform coins to the account (every account starts with none). */
+    public synchronized void giveCoins(String username, int coins) {
+        Account account = accounts.get(username);
+        if (account == null) {
+            throw new IllegalArgumentException("unknown account: " + username);
+        }
+        account.coins += coins;
+    }
+
+    /** A coin goods item that pay/listInfo lists and pay/createVipOrder sells (there are none until added). */
+    public synchronized void addCoinGoods(String id, String name, String price) {
+        coinGoods.put(id, new String[] {name, price});
+    }
+
+    /** The id of the last order made by pay/beginpay_android or pay/createVipOrder, or null. */
     public synchronized String lastOrderId() {
         return lastOrderId;
     }
@@ -329,6 +347,41 @@ public class StandInServer {
             case "pay/query_order": {
                 Order order = orders.get(param(p, "order_id"));
                 return json(order != null && order.paid ? ok("支付成功") : fail("订单未支付"));
+            }
+            case "pay/createVipOrder":
+                return json(createVipOrder(p));
+            case "pay/payPlatformGame":
+                return json(payPlatformGame(p));
+            case "pay/listInfo": {
+                List<Json> list = new ArrayList<Json>();
+                for (Map.Entry<String, String[]> goods : coinGoods.entrySet()) {
+                    list.add(new Json().put("id", goods.getKey()).put("name", goods.getValue()[0])
+                            .put("price", goods.getValue()[1]));
+                }
+                return json(ok("ok", list));
+            }
+            case "user/couponList": // the server holds no coupons
+                return json(byToken(p) == null ? fail("登录已失效") : ok("ok", new ArrayList<Json>()));
+            case "user/updatePayPwd":
+                return json(updatePayPwd(p));
+            case "user/checkSecPwd": {
+                Json refusal = payPwdRefusal(byToken(p), p);
+                return json(refusal != null ? refusal : ok("支付密码正确"));
+            }
+            case "Welfare/reward": { // the role's red-packet levels reported so far
+                List<Json> levels = roleLevels.get(param(p, "uid") + "|" + param(p, "sid") + "|" + param(p, "role_id"));
+                if (byToken(p) == null) {
+                    return json(fail("登录已失效"));
+                }
+                return json(ok("ok", levels == null ? new ArrayList<Json>() : levels));
+            }
+            case "Welfare/minTask": {
+                Account account = byToken(p);
+                if (account == null) {
+                    return json(fail("登录已失效"));
+                }
+                return json(ok("ok", new Json().put("coins", account.coins).put("pay_pwd", !account.payPwd.isEmpty())
+                        .put("real_name", !account.idCard.isEmpty())));
             }
             case "order":
                 return orderPage(p);
@@ -449,6 +502,33 @@ public class StandInServer {
         return ok("认证成功");
     }
 
+    private Json updatePayPwd(Map<String, String> p) {
+        Account account = byToken(p);
+        if (account == null) {
+            return fail("登录已失效");
+        }
+        String password = param(p, "new_password");
+        if (password.isEmpty()) {
+            return fail("请输入支付密码");
+        }
+        if (!password.equals(param(p, "again_password"))) {
+            return fail("两次输入的密码不一致");
+        }
+        account.payPwd = password;
+        return ok("设置成功");
+    }
+
+    /** Why the "sec_pwd" param does not let the account pay with coins, or null if it does. */
+    private static Json payPwdRefusal(Account account, Map<String, String> p) {
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (account.payPwd.isEmpty()) {
+            return fail("请先设置支付密码");
+        }
+        return account.payPwd.equals(param(p, "sec_pwd")) ? null : fail("支付密码错误");
+    }
+
     // ---------------------------------------------------------------- game server: roles, pay
 
     private Json reportRole(Map<String, String> p) {
@@ -464,6 +544,12 @@ public class StandInServer {
             highestLevels.put(roleKey(p), level);
         }
         reportedLevels.add(reportLevel);
+        List<Json> levels = roleLevels.get(roleKey(p));
+        if (levels == null) {
+            levels = new ArrayList<Json>();
+            roleLevels.put(roleKey(p), levels);
+        }
+        levels.add(new Json().put("level", reportLevel));
         return ok("上报成功");
     }
 
@@ -476,14 +562,58 @@ public class StandInServer {
         if ("1".equals(payWay) && param(p, "sec_pwd").isEmpty()) {
             return fail("请输入支付密码");
         }
-        Order order = new Order();
-        order.id = "SP" + nextOrder++;
-        order.goodsName = param(p, "goods_name");
-        order.payMoney = param(p, "pay_money");
-        orders.put(order.id, order);
-        lastOrderId = order.id;
+        Order order = newOrder(param(p, "goods_name"), param(p, "pay_money"));
         String payUrl = "1".equals(payWay) ? "" : baseUrl + "order?order_id=" + order.id;
         return ok("下单成功", new Json().put("order_id", order.id).put("pay_url", payUrl));
+    }
+
+    /** Platform coins bought with money: an unpaid order for a coin goods item. */
+    private Json createVipOrder(Map<String, String> p) {
+        if (byToken(p) == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        String[] goods = coinGoods.get(param(p, "goods"));
+        if (goods == null) {
+            return fail("商品不存在");
+        }
+        Order order = newOrder(goods[0], goods[1]);
+        String payUrl = baseUrl + "order?order_id=" + order.id;
+        return ok("下单成功", new Json().put("order_id", order.id).put("pay_url", payUrl));
+    }
+
+    /** A game order paid at once with the account's coins. */
+    private Json payPlatformGame(Map<String, String> p) {
+        Account account = byToken(p);
+        Json refusal = payPwdRefusal(account, p);
+        if (refusal != null) {
+            return refusal;
+        }
+        double money;
+        try {
+            money = Double.parseDouble(param(p, "pay_money"));
+        } catch (NumberFormatException e) {
+            money = 0;
+        }
+        if (!(money > 0)) {
+            return fail("支付金额有误");
+        }
+        if (money > account.coins) {
+            return fail("平台币余额不足");
+        }
+        account.coins -= money;
+        Order order = newOrder(param(p, "goods_name"), param(p, "pay_money"));
+        order.paid = true;
+        return ok("支付成功", new Json().put("order_id", order.id));
+    }
+
+    private Order newOrder(String goodsName, String payMoney) {
+        Order order = new Order();
+        order.id = "SP" + nextOrder++;
+        order.goodsName = goodsName;
+        order.payMoney = payMoney;
+        orders.put(order.id, order);
+        lastOrderId = order.id;
+        return order;
     }
 
     private Reply orderPage(Map<String, String> p) {
@@ -651,6 +781,8 @@ public class StandInServer {
         String phone = "";
         String idCard = "";
         String realName = "";
+        String payPwd = "";
+        double coins;
     }
 
     private static final class Order {

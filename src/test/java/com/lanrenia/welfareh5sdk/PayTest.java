@@ -13,9 +13,11 @@ import android.webkit.WebView;
 import com.dcproxy.framework.bean.DcPayParam;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.helper.dialog.PayResultDialog;
+import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 import com.prilelor.S7477.ProxyPluginSDK;
@@ -25,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Issue "pay": localpay -> platform order -> CreateOrderFragment -> pay/queryOrder -> host codes 9/11/13. */
@@ -133,5 +137,40 @@ public class PayTest extends SdkTestBase {
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(Arrays.asList(1), hostCodes);
+    }
+
+    /** Pay password set and checked; coin pay refused without coins, then taken from those the run gives. */
+    @Test
+    public void payPasswordAndCoinPay() {
+        loginHost("payer01", "secret01");
+        List<String> answers = new ArrayList<>();
+        WelfareController.ResultCallback<Object> record = new WelfareController.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onFailed(int code, String e) {
+                answers.add(e);
+            }
+        };
+        OrderInfo orderInfo = new OrderInfo();
+        orderInfo.setcPOrderID("CP-1");
+        orderInfo.setProductName("60钻石");
+        orderInfo.setAmount(6);
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("s1");
+        role.setGameRoleID("r1");
+        new WelfareController().setCoinPwd(game, "246810", record);
+        new WelfareController().checkPayCode(game, "246810", record);
+        new WelfareController().checkPayCode(game, "135790", record);
+        WelfateApi.getApi().payFlatformGame(game, "246810", orderInfo, role, record);
+        waitFor("4 answers", () -> answers.size() == 4);
+        server.giveCoins("payer01", 10);
+        WelfateApi.getApi().payFlatformGame(game, "246810", orderInfo, role, record);
+        WelfateApi.getApi().payFlatformGame(game, "246810", orderInfo, role, record);
+        waitFor("6 answers", () -> answers.size() == 6);
+        assertEquals(Arrays.asList("ok", "ok", "支付密码错误", "平台币余额不足", "ok", "平台币余额不足"), answers);
     }
 }
