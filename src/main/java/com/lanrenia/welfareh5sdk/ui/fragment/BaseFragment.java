@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 记住账号（account 为空时不记）、通知登录成功并关闭界面
      */
-    private void finishLogin(FragmentActivity activity, LoginResult data, String account, String password) {
+    protected void finishLogin(FragmentActivity activity, LoginResult data, String account, String password) {
         if (account != null) {
             AutoLoginUtil.saveAccountInfo(activity, account, password);
         }

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
@@ -340,15 +339,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (data.id_card == null || data.id_card.equals("") || data.id_card.length() < 1)) {
                     verifyIdThenFinishLogin(loginResult, accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                 } else {
-                    AutoLoginUtil.saveAccountInfo(requireActivity(), accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
-                    LoginBean loginBean = new LoginBean();
-                    loginBean.setAuth(loginResult.token);
-                    loginBean.setUsername(loginResult.username);
-                    loginBean.setUid(loginResult.uid);
-                    CacheHelper.getCache().setLoginBean(loginBean);
-                    GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginBean,
-                            loginResult.anti_addiction, loginResult.remainder_time);
-                    requireActivity().finish();
+                    finishLogin(requireActivity(), loginResult, accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                 }
             }
 
