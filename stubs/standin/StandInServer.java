@@ -60,6 +60,7 @@ public class StandInServer {
     private final Map<String, String[]> coinGoods = new LinkedHashMap<String, String[]>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
+    private final Map<String, String> lastQueries = new HashMap<String, String>();
     private int gameNoticeType;
     private int userNoticeType;
     private boolean antiAddiction;
@@ -155,6 +156,7 @@ public class StandInServer {
         coinGoods.clear();
         orders.clear();
         lastParams.clear();
+        lastQueries.clear();
         nextUid = 10001;
         nextOrder = 100001;
         nextPlatformOrder = 100001;
@@ -253,6 +255,11 @@ public class StandInServer {
         return params == null ? null : new LinkedHashMap<String, String>(params);
     }
 
+    /** The raw URL query of the last request to the path, "null" if it had none, or null if none came. */
+    public synchronized String lastQuery(String path) {
+        return lastQueries.get(strip(path));
+    }
+
     /** Every account gets a new token nobody knows, so account/authLogin fails. */
     public synchronized void expireTokens() {
         for (Account account : accounts.values()) {
@@ -266,6 +273,9 @@ public class StandInServer {
         try {
             Map<String, String> params = new LinkedHashMap<String, String>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
+            synchronized (this) {
+                lastQueries.put(strip(exchange.getRequestURI().getPath()), String.valueOf(exchange.getRequestURI().getRawQuery()));
+            }
             parseForm(readBody(exchange.getRequestBody()), params);
             Reply reply;
             try {

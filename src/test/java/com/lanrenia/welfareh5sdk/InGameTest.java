@@ -152,6 +152,7 @@ public class InGameTest extends SdkTestBase {
         ProxyPluginSDK.getInstance().onDestroy();
         assertFalse(windows().contains(ball));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1f, ((WindowManager.LayoutParams) ball.getLayoutParams()).alpha, 0f);
 
         ProxyPluginSDK.getInstance().onResume();
         FloatView again = ball();

@@ -18,6 +18,7 @@ import com.lanrenia.welfareh5sdk.ui.fragment.PolicyFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.RedPacketFragment;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
+import com.prilelor.S7477.ProxyPluginSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,6 +132,9 @@ public class InitTest extends SdkTestBase {
         waitFor("code 2", () -> hostCodes.contains(2));
         assertFields(2);
         assertFalse(hostCodes.contains(1));
+        server.reset(); // the server is back; the host's second init goes through
+        ProxyPluginSDK.getInstance().InitSDK();
+        waitFor("code 1", () -> hostCodes.contains(1));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanrenia.welfareh5sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,7 @@ public class PayTest extends SdkTestBase {
         Map<String, String> sent = server.lastParams("pay/beginpay_android");
         assertEquals("1", sent.get("pay_way_num"));
         assertEquals("654321", sent.get("sec_pwd"));
+        assertFalse(server.lastQuery("pay/beginpay_android").contains("sec_pwd"));
         assertNotNull(server.lastParams("pay/query_order"));
     }
 
@@ -131,12 +133,12 @@ public class PayTest extends SdkTestBase {
     public void payWithoutLoginOpensNothing() {
         initHost();
         ProxyPluginSDK.getInstance().localpay(order());
-        waitFor("toast", () -> "用户未登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("code 11 and toast", () -> hostCodes.contains(11) && "用户未登录".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         WelfareH5SDK.getSDK().pay(game, new GameRoleInfo(), new OrderInfo());
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(Arrays.asList(1), hostCodes);
+        assertEquals(Arrays.asList(1, 11), hostCodes);
     }
 
     /** Pay password set and checked; coin pay refused without coins, then taken from those the run gives. */
@@ -172,5 +174,7 @@ public class PayTest extends SdkTestBase {
         WelfateApi.getApi().payFlatformGame(game, "246810", orderInfo, role, record);
         waitFor("6 answers", () -> answers.size() == 6);
         assertEquals(Arrays.asList("ok", "ok", "支付密码错误", "平台币余额不足", "ok", "平台币余额不足"), answers);
+        assertFalse(server.lastQuery("user/checkSecPwd").contains("sec_pwd"));
+        assertFalse(server.lastQuery("pay/payPlatformGame").contains("sec_pwd"));
     }
 }

@@ -82,7 +82,7 @@ public class WelfareH5SDK {
             SPUtil.save(activity, "SP_RANDOM_DEVICE_ID", getRandomDeviceId());
         }
 
-        if (CacheHelper.getCache().getInitStatus() == CacheHelper.InitStatus.NONE) {
+        if (CacheHelper.getCache().getInitStatus() == CacheHelper.InitStatus.NONE || CacheHelper.getCache().getInitResult() == CacheHelper.InitResult.FAILED) {
             CacheHelper.getCache().setInitStatus(CacheHelper.InitStatus.INIT);
             if (CacheHelper.getCache().getInitResult() == CacheHelper.InitResult.NONE || CacheHelper.getCache().getInitResult() == CacheHelper.InitResult.FAILED) {
                 CacheHelper.getCache().setInitActivity(activity);
@@ -275,7 +275,9 @@ public class WelfareH5SDK {
             public void onSuccess(PublicBean data) {
                 if (data.isNormalDevice()) {
                     CacheHelper.getCache().setInitResult(CacheHelper.InitResult.SUCCESS);
-                    listener.onSuccess();
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
                     initAnalysic(context);
                 } else {
                     new IntercepterView(context, "2", data.getDevice_id()).show();
@@ -285,7 +287,9 @@ public class WelfareH5SDK {
             @Override
             public void onFailed(int code, String message) {
                 CacheHelper.getCache().setInitResult(CacheHelper.InitResult.SUCCESS);
-                listener.onSuccess();
+                if (listener != null) {
+                    listener.onSuccess();
+                }
                 initAnalysic(context);
             }
         });

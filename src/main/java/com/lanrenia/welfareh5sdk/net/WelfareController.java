@@ -457,7 +457,7 @@ public class WelfareController {
         }
         params.put("ticket_id", ticketID);
         params.put("product_id", orderInfo.getProductID());
-        HttpController.doGet(context, APIs.CREATE_ORDER, params, data -> {
+        HttpController.doPost(context, APIs.CREATE_ORDER, params, data -> {
             parseData((String) data, new TypeToken<CreateOrderResult>() {
             }.getType(), callback);
         });
@@ -472,7 +472,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
         HttpController.doGet(context, APIs.QUERY_ORDER, params, data -> {
-            parseData((String) data, new TypeToken<String>() {
+            parseData((String) data, new TypeToken<BaseData>() {
             }.getType(), callback);
         });
     }
@@ -563,7 +563,7 @@ public class WelfareController {
         params.put("appid", SDKConfig.getConfig().getAppId());
         params.put("ticket_id", "");// 不使用优惠券赋空
         params.put("sec_pwd", secPwd);
-        HttpController.doGet(context, APIs.PLATFORM_GAME_PAY, params, data -> {
+        HttpController.doPost(context, APIs.PLATFORM_GAME_PAY, params, data -> {
             parseData((String) data, new TypeToken<Object>() {
             }.getType(), callback);
         });
@@ -598,7 +598,7 @@ public class WelfareController {
 
         Map<String, String> params = new HashMap<>();
         params.put("sec_pwd", password);
-        HttpController.doGet(context, APIs.CHECK_PAY_CODE, params, data -> {
+        HttpController.doPost(context, APIs.CHECK_PAY_CODE, params, data -> {
             parseData((String) data, new TypeToken<Object>() {
             }.getType(), callback);
         });

@@ -84,7 +84,7 @@ public class AndroidOAIDAPI {
 
         } catch (Error e) {
             e.printStackTrace();
-            Log.e("7477SDK", e.getMessage());
+            Log.e("7477SDK", String.valueOf(e.getMessage()));
 
         } catch (Exception e) {
             e.printStackTrace();

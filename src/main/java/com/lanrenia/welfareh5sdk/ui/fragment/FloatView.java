@@ -151,10 +151,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         addView(createView(mActivity));
-        // If adding the window fails, construction still continues and the timer is still started.
+        // If adding the window fails, construction stops here and no timer is started.
         try {
             mWindowManager.addView(this, mWmParams);
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            return;
+        }
         mTimer = new Timer();
         show();
         timerForHide();
@@ -435,9 +437,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mTimer.cancel();
             mTimer = null;
         }
-        //  5.移除类型为1的未处理消息
+        //  5.移除未处理的隐藏消息
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -531,7 +531,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             if (!SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
                 accountEt.setText(getRandomAccount());
                 accountEt.setSelection(accountEt.length());
-                passwordEt.setText(getRandomAccount());
+                passwordEt.setText(getRandomPassword());
             }
         }
 

@@ -150,4 +150,10 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             });
         }
     };
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }
