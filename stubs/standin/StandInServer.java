@@ -271,15 +271,17 @@ public class StandInServer {
 
     private void serve(HttpExchange exchange) {
         try {
+            String path = strip(exchange.getRequestURI().getPath());
+            String query = exchange.getRequestURI().getRawQuery();
             Map<String, String> params = new LinkedHashMap<String, String>();
-            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(query, params);
             synchronized (this) {
-                lastQueries.put(strip(exchange.getRequestURI().getPath()), String.valueOf(exchange.getRequestURI().getRawQuery()));
+                lastQueries.put(path, String.valueOf(query));
             }
             parseForm(readBody(exchange.getRequestBody()), params);
             Reply reply;
             try {
-                reply = answer(strip(exchange.getRequestURI().getPath()), params);
+                reply = answer(path, params);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 reply = new Reply(500, JSON, fail("server error: " + e).toString());
