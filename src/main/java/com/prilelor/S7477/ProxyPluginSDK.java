@@ -365,20 +365,20 @@ public class ProxyPluginSDK {
     }
 
     /**
-     * type comes from the callers below: 1 means role created, 2 level up, 3 entered game. Any
-     * other value leaves the current flag unset.
+     * type comes from the callers below: GameRoleInfo.CREATE, UPGRADE or START. Any other value
+     * leaves the current flag unset.
      */
     private void submitUserInfo(DcRoleParam roleParam, int type) {
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
         switch (type) {
-            case 1:
-                gameRoleInfo.setCurrentFlag(1);
+            case GameRoleInfo.CREATE:
+                gameRoleInfo.setCurrentFlag(GameRoleInfo.CREATE);
                 break;
-            case 2:
-                gameRoleInfo.setCurrentFlag(2);
+            case GameRoleInfo.UPGRADE:
+                gameRoleInfo.setCurrentFlag(GameRoleInfo.UPGRADE);
                 break;
-            case 3:
-                gameRoleInfo.setCurrentFlag(3);
+            case GameRoleInfo.START:
+                gameRoleInfo.setCurrentFlag(GameRoleInfo.START);
                 break;
         }
         gameRoleInfo.setPartyName("");
@@ -438,15 +438,15 @@ public class ProxyPluginSDK {
     }
 
     public void enterGame() {
-        submitUserInfo(PrileLorConfig.onEnterRoleInfo, 3);
+        submitUserInfo(PrileLorConfig.onEnterRoleInfo, GameRoleInfo.START);
     }
 
     public void createRole() {
-        submitUserInfo(PrileLorConfig.onCreateRoleInfo, 1);
+        submitUserInfo(PrileLorConfig.onCreateRoleInfo, GameRoleInfo.CREATE);
     }
 
     public void roleUpLevel() {
-        submitUserInfo(PrileLorConfig.onLevelUpRoleInfo, 2);
+        submitUserInfo(PrileLorConfig.onLevelUpRoleInfo, GameRoleInfo.UPGRADE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

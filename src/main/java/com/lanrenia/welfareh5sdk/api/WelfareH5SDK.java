@@ -334,7 +334,7 @@ public class WelfareH5SDK {
 
         CacheHelper.getCache().setReportGameInfo(true);
         CacheHelper.getCache().setGameRoleInfo(gameRoleInfo); // 记录角色信息
-        if (gameRoleInfo.getCurrentFlag() == 3) {
+        if (gameRoleInfo.getCurrentFlag() == GameRoleInfo.START) {
             LogUtils.d("启动游戏，存储服务器角色信息，同时查询是否需要补上报角色等级到服务器");
 
             reward(context);
@@ -536,7 +536,7 @@ public class WelfareH5SDK {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (Build.VERSION.SDK_INT > 7) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                             Intent startMain = new Intent("android.intent.action.MAIN");
                             startMain.addCategory("android.intent.category.HOME");
                             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
