@@ -1,10 +1,6 @@
-// Stand-in for the device-id (OAID) library's IdSupplier: the device ids.
+// Stand-in for the device-id (OAID) library's IdSupplier: the device's OAID.
 package com.bun.supplier;
 
 public interface IdSupplier {
     String getOAID();
-
-    String getVAID();
-
-    String getAAID();
 }

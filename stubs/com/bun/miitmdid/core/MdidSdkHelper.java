@@ -1,4 +1,4 @@
-// Stand-in for the device-id (OAID) library's MdidSdkHelper: answers as an unsupported device, with empty ids.
+// Stand-in for the device-id (OAID) library's MdidSdkHelper: answers as an unsupported device, with an empty OAID.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -11,22 +11,12 @@ public class MdidSdkHelper {
     /** The library's code for an unsupported device. */
     private static final int UNSUPPORTED_DEVICE = 1008612;
 
-    /** Tells the listener at once: not supported, all ids "". */
+    /** Tells the listener at once: not supported, OAID "". */
     public static int InitSdk(Context context, boolean isGetOAID, IIdentifierListener listener) {
         if (listener != null) {
             listener.OnSupport(false, new IdSupplier() {
                 @Override
                 public String getOAID() {
-                    return "";
-                }
-
-                @Override
-                public String getVAID() {
-                    return "";
-                }
-
-                @Override
-                public String getAAID() {
                     return "";
                 }
             });

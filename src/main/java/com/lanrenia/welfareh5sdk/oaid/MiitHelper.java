@@ -23,12 +23,9 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        long timeb = System.currentTimeMillis();
         // The return code is only logged. 1008614 means the IDs arrive later in OnSupport,
         // possibly on a worker thread.
         int nres = CallFromReflect(cxt);
-        long timee = System.currentTimeMillis();
-        long offset = timee - timeb;
         if (nres == 1008612) {//不支持的设备
             Log.d("1", "getDeviceIds() called with: cxt = [" + cxt + "]");
         } else if (nres == 1008613) {//加载配置文件出错
@@ -57,13 +54,6 @@ public class MiitHelper implements IIdentifierListener {
         }
 
         String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
-        StringBuilder builder = new StringBuilder();
-        builder.append("support: ").append(isSupport ? "true" : "false").append("\n");
-        builder.append("OAID: ").append(oaid).append("\n");
-        builder.append("VAID: ").append(vaid).append("\n");
-        builder.append("AAID: ").append(aaid).append("\n");
         // When the device is unsupported, "" is passed on so callers never receive an OAID marked
         // as unsupported.
         String idstext = (isSupport ? oaid : "");
