@@ -206,14 +206,13 @@ public class ProxyPluginSDK {
 
         DcHttp.url(HttpContract.SDK_AUTHLOGIN).param(sortedMap).post(new BaseJsonResponse() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
-                DcLogUtil.d("loginVerifyToken", "onSuccess data: " + jsonObject);
+            public void onSuccess(JSONObject data) {
+                DcLogUtil.d("loginVerifyToken", "onSuccess data: " + data);
                 // Login state is written on the UI thread.
                 JyslSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject data = jsonObject;
                             // The host plugin gets the raw response before the static account
                             // fields below are set.
                             DcPublicPlugin.getInstance().loginSuccessData(data);
@@ -240,7 +239,7 @@ public class ProxyPluginSDK {
             }
 
             @Override
-            public void onSuccess(JSONArray jsonObject) {
+            public void onSuccess(JSONArray jsonArray) {
 
             }
 

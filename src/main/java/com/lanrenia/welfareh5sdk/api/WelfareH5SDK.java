@@ -456,7 +456,7 @@ public class WelfareH5SDK {
             public void onSuccess(Object data) {
 
                 // 本地缓存记录为: 已领取该等级红包
-                CacheHelper.getCache().setRedPacketLevel(level+"");
+                CacheHelper.getCache().setRedPacketLevel(level);
 
             }
 

@@ -318,10 +318,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 new Handler().postDelayed(() -> mShowFull = true, 100);
                 break;
             case MotionEvent.ACTION_MOVE:// 滑动
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 移动量大于3才移动（防抖动）
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
                     // getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
@@ -340,11 +340,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 保存好当前的位置坐标信息到偏好文件
      */
     void savePosition() {
-        int x = mWmParams.x;
-        int y = mWmParams.y;
         // 保存好当前的位置坐标信息到偏好文件
-        SPUtil.save(mActivity, KEY_FLOATING_X, x);
-        SPUtil.save(mActivity, KEY_FLOATING_Y, y);
+        SPUtil.save(mActivity, KEY_FLOATING_X, mWmParams.x);
+        SPUtil.save(mActivity, KEY_FLOATING_Y, mWmParams.y);
     }
 
     /**

@@ -258,7 +258,6 @@ public class IDVerifyFragment extends BaseFragment {
         Dialog loading = DialogUtils.createLoadingDialog(getContext());
         loading.show();
         //直接调用注册接口
-        WelfareController controller = new WelfareController();
         controller.accountRegister(getContext(), account, password, idCard, realName, new WelfareController.ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult data) {
@@ -307,7 +306,6 @@ public class IDVerifyFragment extends BaseFragment {
      */
     private void bindIdCard(String idCard, String realName) {
         LogUtils.d("bindIdCard() idCard: " + idCard + " realName: " + realName);
-        WelfareController controller = new WelfareController();
         controller.bindIdCard(getContext(), idCard, realName, new WelfareController.ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data) {

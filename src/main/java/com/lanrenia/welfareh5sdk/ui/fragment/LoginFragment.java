@@ -56,8 +56,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private List<String> list;
 
     public static BaseFragment createFragment() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     @Override

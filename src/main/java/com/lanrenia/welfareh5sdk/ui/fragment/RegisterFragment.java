@@ -138,7 +138,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private String getRandomPassword() {
         //密码由4个大写字母 + 4个数字组成
-        String newpassword = "";
         String sources = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         Random random = new SecureRandom();
         StringBuffer bs = new StringBuffer();
@@ -148,8 +147,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             char charAt = sources.charAt(number);
             bs.append(charAt);
         }
-        newpassword = bs.toString() + (random.nextInt(9000) + 1000);
-        return newpassword;
+        return bs.toString() + (random.nextInt(9000) + 1000);
     }
 
     /**
@@ -158,7 +156,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private String getRandomUsername() {
         //账号由4个大写字母 + 5个数字组成
-        String username = "";
         String letter_sources = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         String number_source = "0123456789";
         Random random = new Random();
@@ -174,8 +171,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             char charAt = number_source.charAt(number);
             bs.append(charAt);
         }
-        username = bs.toString();
-        return username;
+        return bs.toString();
     }
 
 
@@ -221,11 +217,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // Without agreement the dialog is shown instead. Confirming it ticks the box and goes
             // straight into idVerify, so the user does not tap register again.
             if (isAgreeCb == null || !isAgreeCb.isChecked()) {
-                PolicyAgreeDialog policyAgreeDialog = new PolicyAgreeDialog(requireActivity(), () -> {
+                new PolicyAgreeDialog(requireActivity(), () -> {
                     isAgreeCb.setChecked(true);
                     idVerify();
-                });
-                policyAgreeDialog.show();
+                }).show();
                 return;
             }
             idVerify();
@@ -498,7 +493,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private String getRandomAccount() {
         //由4个小写字母 + 5个数字组成
-        String username = "";
         String letter_sources = "abcdefghigklmnopqrstuvwxyz";
         String number_source = "0123456789";
         Random random = new SecureRandom();
@@ -514,8 +508,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             char charAt = number_source.charAt(number);
             bs.append(charAt);
         }
-        username = bs.toString();
-        return username;
+        return bs.toString();
     }
 
 
