@@ -26,7 +26,7 @@ import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue "core": WelfareController with the common params and parseData's branches, and the utils' rules. */
+/** WelfareController with the common params and parseData's branches, and the utils' rules. */
 public class CoreTest extends SdkTestBase {
 
     private final WelfareController ctl = new WelfareController();

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue "ingame": role reports and red-packet levels, float ball, exit dialog, user notice. */
+/** Role reports and red-packet levels, float ball, exit dialog, user notice. */
 public class InGameTest extends SdkTestBase {
 
     private static DcRoleParam role(int level) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue "init": ProxyPluginSDK's init as the host calls it - policy and red-packet screens, the
+ * ProxyPluginSDK's init as the host calls it - policy and red-packet screens, the
  * emulator white list and the ban list, app-info failure (code 2) and the game notice.
  */
 public class InitTest extends SdkTestBase {

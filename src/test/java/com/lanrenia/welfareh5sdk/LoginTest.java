@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Issue "login": sign-up through IDVerifyFragment to RegisterSuccessFragment, account, automatic and
+ * Sign-up through IDVerifyFragment to RegisterSuccessFragment, account, automatic and
  * phone login reaching the host through ProxyPluginSDK, refused input, real-name binding at login,
  * logout and the anti-addiction logout (GameHelper.loginSuccess / logoutSuccess).
  */

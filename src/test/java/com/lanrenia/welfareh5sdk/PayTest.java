@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue "pay": localpay -> platform order -> CreateOrderFragment -> pay/queryOrder -> host codes 9/11/13. */
+/** ProxyPluginSDK.localpay -> platform order -> CreateOrderFragment -> pay/queryOrder -> host codes 9/11/13. */
 public class PayTest extends SdkTestBase {
 
     private static DcPayParam order() {
