@@ -353,7 +353,7 @@ public class WelfareController {
         paramsMap.put("role_name", CacheHelper.getCache().getGameRoleInfo().getGameRoleName());
         paramsMap.put("role_id", CacheHelper.getCache().getGameRoleInfo().getGameRoleID());
         HttpController.doGet(context, APIs.REWARD, paramsMap, data -> {
-            parseData((String) data, new TypeToken<List<RewardBean>>() {
+            parseData(data, new TypeToken<List<RewardBean>>() {
             }.getType(), callback);
         });
     }
@@ -365,7 +365,7 @@ public class WelfareController {
         paramsMap.put("real_name", real_name);
         paramsMap.put("token", CacheHelper.getCache().getToken(context));
         HttpController.doPost(context, APIs.REAL_NAME, paramsMap, data -> {
-            parseData((String) data, new TypeToken<Object>() {
+            parseData(data, new TypeToken<Object>() {
             }.getType(), resultCall);
         });
     }
@@ -374,7 +374,7 @@ public class WelfareController {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("auth","");
         HttpController.doGet(context, APIs.MIN_TASK, paramsMap, data -> {
-            parseData((String) data, new TypeToken<MinTaskBean>() {
+            parseData(data, new TypeToken<MinTaskBean>() {
             }.getType(), callback);
         });
     }
@@ -405,7 +405,7 @@ public class WelfareController {
         params.put("level_time", System.currentTimeMillis() / 1000 + "");// 升级时间
 
         HttpController.doGet(context, APIs.REPORT_ROLE_INFO, params, data -> {
-            parseData((String) data, new TypeToken<Object>() {
+            parseData(data, new TypeToken<Object>() {
             }.getType(), callback);
         });
 
@@ -425,7 +425,7 @@ public class WelfareController {
         params.put("vip_level", roleInfo.getVipLevel() + "");// vip等级
 
         HttpController.doGet(context, APIs.USER_LEVEL, params, data -> {
-            parseData((String) data, new TypeToken<UserLevelBean>() {
+            parseData(data, new TypeToken<UserLevelBean>() {
             }.getType(), callback);
         });
     }
@@ -458,7 +458,7 @@ public class WelfareController {
         params.put("ticket_id", ticketID);
         params.put("product_id", orderInfo.getProductID());
         HttpController.doPost(context, APIs.CREATE_ORDER, params, data -> {
-            parseData((String) data, new TypeToken<CreateOrderResult>() {
+            parseData(data, new TypeToken<CreateOrderResult>() {
             }.getType(), callback);
         });
     }
@@ -472,7 +472,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
         HttpController.doGet(context, APIs.QUERY_ORDER, params, data -> {
-            parseData((String) data, new TypeToken<BaseData>() {
+            parseData(data, new TypeToken<BaseData>() {
             }.getType(), callback);
         });
     }
@@ -491,7 +491,7 @@ public class WelfareController {
         params.put("token", CacheHelper.getCache().getToken(context));
         params.put("request_type", "android");
         HttpController.doGet(context, APIs.CREATE_VIP_ORDER, params, data -> {
-            parseData((String) data, new TypeToken<CreateVipOrderResult>() {
+            parseData(data, new TypeToken<CreateVipOrderResult>() {
             }.getType(), callback);
         });
     }
@@ -510,7 +510,7 @@ public class WelfareController {
         params.put("token", CacheHelper.getCache().getToken(context));
         params.put("request_type", "android");
         HttpController.doGet(context, APIs.CREATE_VIP_ORDER, params, data -> {
-            parseData((String) data, new TypeToken<CreateOrderResult>() {
+            parseData(data, new TypeToken<CreateOrderResult>() {
             }.getType(), callback);
         });
     }
@@ -524,7 +524,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("appid", CacheHelper.getCache().getAppInfo().getAppid());
         HttpController.doGet(context, APIs.COIN_LIST, params, data -> {
-            parseData((String) data, new TypeToken<List<CoinBean>>() {
+            parseData(data, new TypeToken<List<CoinBean>>() {
             }.getType(), callback);
         });
     }
@@ -538,7 +538,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("token", CacheHelper.getCache().getToken(context));
         HttpController.doGet(context, APIs.COUPON_LIST, params, data -> {
-            parseData((String) data, new TypeToken<List<CouponBean>>() {
+            parseData(data, new TypeToken<List<CouponBean>>() {
             }.getType(), callback);
         });
 
@@ -564,7 +564,7 @@ public class WelfareController {
         params.put("ticket_id", "");// 不使用优惠券赋空
         params.put("sec_pwd", secPwd);
         HttpController.doPost(context, APIs.PLATFORM_GAME_PAY, params, data -> {
-            parseData((String) data, new TypeToken<Object>() {
+            parseData(data, new TypeToken<Object>() {
             }.getType(), callback);
         });
     }
@@ -599,7 +599,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("sec_pwd", password);
         HttpController.doPost(context, APIs.CHECK_PAY_CODE, params, data -> {
-            parseData((String) data, new TypeToken<Object>() {
+            parseData(data, new TypeToken<Object>() {
             }.getType(), callback);
         });
     }
@@ -647,7 +647,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         HttpController.doGet(context, APIs.USER_ACCOUNT_CHECK, params, data -> {
-            parseData( (String) data, new TypeToken<BaseData>() {
+            parseData(data, new TypeToken<BaseData>() {
             }.getType(), callback);
         });
     }
